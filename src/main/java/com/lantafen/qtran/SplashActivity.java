@@ -8,12 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.lantafen.qtran.utils.AppPreferences;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -21,8 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.Calendar;
 
-public class SplashActivity extends AppCompatActivity {
-    InterstitialAd mInterstitial;
+public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,35 +49,6 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 2000);
 
-    }
-    @SuppressWarnings("ConstantConditions")
-    void initInterstitialAd(){
-        mInterstitial = new InterstitialAd(this);
-        mInterstitial.setAdUnitId(getResources().getString(R.string.ads_inters));
-        mInterstitial.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                mInterstitial.show();
-            }
-
-            @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-            }
-        });
-    }
-    /**
-     * Loads an ad only when the count is positive and divisible by mod, e.g. count 4 with mod 2
-     * loads, count 3 does not.
-     */
-    void showInterAds(int countLauchApp, int mod){
-        if (QApplication.isShowAds) {
-            if (countLauchApp > 0 && countLauchApp % mod == 0){
-                if (mInterstitial != null)
-                    mInterstitial.loadAd(new AdRequest.Builder().build());
-            }
-        }
     }
     @Override
     protected void onStart() {
