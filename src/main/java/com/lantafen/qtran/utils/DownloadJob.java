@@ -237,10 +237,9 @@ public class DownloadJob extends Service{
                         int count = 0;
                         do {
                             photoList = facebookPhotoDownloader.getAllPhotosOfAPage(userId, cursor);
-                            // A page with no next cursor is not downloaded at all, including its
-                            // photos, and the loop stops there. The while condition repeats this
-                            // same test.
-                            if (photoList == null || TextUtils.isEmpty(photoList.getAlbumCusorLink()) || photoList.getPhotos() == null || photoList.getPhotos().isEmpty())
+                            // An empty page ends the loop here. A page with no next cursor is still
+                            // downloaded, and the while condition then ends the loop.
+                            if (photoList == null || photoList.getPhotos() == null || photoList.getPhotos().isEmpty())
                                 break;
                             cursor = photoList.getAlbumCusorLink();
                             downloaded += photoList.getPhotos().size();
