@@ -143,9 +143,8 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
 
             String fullurl = link;
             if (!link.startsWith("http://") && !link.startsWith("https://")) {
-                // FB_NEWSFEED_URL has no format specifier, so a relative link resolves to the
-                // newsfeed root.
-                fullurl = String.format(QApplication.FB_NEWSFEED_URL, link);
+                // A relative link is resolved against the newsfeed root.
+                fullurl = QApplication.FB_NEWSFEED_URL + link.replaceFirst("^/+", "");
             }
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra("url",fullurl);
@@ -221,9 +220,10 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
-            request.setDestinationInExternalPublicDir(
-                    Environment.DIRECTORY_DOWNLOADS
-                            + File.separator + QApplication.FOLDER_VIDEOS, files.toString());
+            // The folder type must be a standard one from SDK 29 on, so the app folder goes into
+            // the sub path.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                    QApplication.FOLDER_VIDEOS + File.separator + files.toString());
             List<String> asked = new ArrayList<>();
             try {
                 // get download service and enqueue file

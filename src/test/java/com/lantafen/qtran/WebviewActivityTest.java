@@ -1,0 +1,115 @@
+package com.lantafen.qtran;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
+
+import com.lantafen.qtran.utils.AppPreferences;
+import com.lantafen.qtran.utils.DownloadJob;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewActivityTest {
+
+    static WebView webViewOf(WebviewActivity activity) {
+        WebviewFrag frag = (WebviewFrag) activity.getSupportFragmentManager()
+                .findFragmentByTag(WebviewFrag.class.getName());
+        return (WebView) frag.getView();
+    }
+
+    static WebView open() {
+        return webViewOf(Robolectric.buildActivity(WebviewActivity.class).setup().get());
+    }
+
+    static void assertNextDownload(String action, String... ids) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadJob.class.getName(), intent.getComponent().getClassName());
+        assertEquals(action, intent.getAction());
+        assertEquals(Arrays.asList(ids), intent.getStringArrayListExtra(DownloadJob.DOWNLOAD_IDS_KEY));
+    }
+
+    @Test
+    public void opensTheUrlAndBackWalksHistoryThenCloses() {
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+        WebView webView = webViewOf(activity);
+        assertEquals(QApplication.FB_NEWSFEED_URL, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Newsfeed", activity.getTitle().toString());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertTrue(webView.getSettings().getDomStorageEnabled());
+        assertEquals(AppPreferences.getUserAgent(), webView.getSettings().getUserAgentString());
+        assertTrue(CookieManager.getInstance().acceptCookie());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("url", QApplication.FB_TOP_VIDEOS_URL).putExtra("title", "Top videos");
+        activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        webView = webViewOf(activity);
+        assertEquals(QApplication.FB_TOP_VIDEOS_URL, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Top videos", activity.getTitle().toString());
+
+        shadowOf(webView).pushEntryToHistory(QApplication.FB_TOP_VIDEOS_URL);
+        shadowOf(webView).pushEntryToHistory(QApplication.FB_TOP_VIDEOS_URL + "?v=1");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storedScriptsRunAfterEachPageAndTheCssOnlyWhenOnlyVideosIsOn() {
+        WebView webView = open();
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.getWebViewClient().onPageFinished(webView, QApplication.FB_NEWSFEED_URL);
+        assertNull(shadow.getLastEvaluatedJavascript());
+
+        AppPreferences.setHandleVideoJs("handleVideos();");
+        AppPreferences.setPhtoCollectionOnclickJs("");
+        shadow.getWebViewClient().onPageFinished(webView, QApplication.FB_NEWSFEED_URL);
+        assertEquals("handleVideos();", shadow.getLastEvaluatedJavascript());
+
+        AppPreferences.setOnlyShowVideo(true);
+        AppPreferences.setCssOnlyShowVideo("article{display:none}");
+        shadow.getWebViewClient().onPageFinished(webView, QApplication.FB_NEWSFEED_URL);
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("'style'"));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("\"article{display:none}\""));
+    }
+
+    @Test
+    public void pageDownloadsGoToDownloadJobByTheirType() {
+        DownloadListener listener = shadowOf(open()).getDownloadListener();
+        listener.onDownloadStart("https://cdn.example.com/a", "ua", "", "image/jpeg", 10);
+        assertNextDownload(DownloadJob.DOWNLOAD_PHOTOS_BY_URLS_ACTION, "https://cdn.example.com/a");
+        listener.onDownloadStart("https://cdn.example.com/s.mp3?x=1", "ua", "", "application/octet-stream", 10);
+        assertNextDownload(DownloadJob.DOWNLOAD_AUDIO_BY_URLS_ACTION, "https://cdn.example.com/s.mp3?x=1");
+        listener.onDownloadStart("https://cdn.example.com/v.jpg", "ua", "", "video/mp4", 10);
+        assertNextDownload(DownloadJob.DOWNLOAD_VIDEO_BY_URLS_ACTION, "https://cdn.example.com/v.jpg");
+    }
+
+    @Test
+    public void scriptBridgeStartsDownloadJobByIds() {
+        WebviewFrag.JsBridge bridge = (WebviewFrag.JsBridge)
+                shadowOf(open()).getJavascriptInterface(WebviewFrag.JS_BRIDGE_NAME);
+        bridge.downloadVideo("123");
+        assertNextDownload(DownloadJob.DOWNLOAD_VIDEO_BY_IDS_ACTION, "123");
+        bridge.downloadPhotos("1, 2,");
+        assertNextDownload(DownloadJob.DOWNLOAD_PHOTOS_BY_IDS_ACTION, "1", "2");
+        bridge.downloadVideo("");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}
