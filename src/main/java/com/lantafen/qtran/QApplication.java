@@ -74,6 +74,7 @@ public class QApplication extends Application {
         Utils.setContext(this);
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        isShowAds = !AppPreferences.isUpgraded();
     }
 
     static CountDownLatch latch;
