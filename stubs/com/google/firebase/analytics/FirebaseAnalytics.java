@@ -1,15 +1,12 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), which is not
- * served here. It sends nothing anywhere: it records each logged event in memory, in order.
+ * served here. It sends nothing anywhere: each logged event goes to the log only.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public final class FirebaseAnalytics {
     public static final class Param {
@@ -22,8 +19,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    private final List<Pair<String, Bundle>> events = new ArrayList<>();
-
     private FirebaseAnalytics() {
     }
 
@@ -35,15 +30,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (events) {
-            events.add(new Pair<>(name, params == null ? null : new Bundle(params)));
-        }
-    }
-
-    /** The events logged so far (name, parameters), oldest first. */
-    public List<Pair<String, Bundle>> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
+        Log.d("FirebaseAnalytics", name + " " + params);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mobile ads SDK's banner view (com.google.android.gms.ads.AdView), which is not
- * served here. It is an empty View that can be inflated from XML; it keeps the state its owner
- * drives (requested, paused, destroyed) and no ad is ever filled, so it stays empty.
+ * served here. It is an empty View that can be inflated from XML; no ad is ever filled, so it
+ * stays empty.
  */
 package com.google.android.gms.ads;
 
@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private int loadRequests;
-    private boolean paused;
-    private boolean destroyed;
-
     public AdView(Context context) {
         super(context);
     }
@@ -22,26 +18,15 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void loadAd(AdRequest request) {
-        if (!destroyed) {
-            loadRequests++;
-        }
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
-        destroyed = true;
-        paused = true;
     }
 }

@@ -13,12 +13,10 @@ import android.util.Log;
 public class InterstitialAd {
     private static int loadRequests;
 
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     /** How many interstitial loads were asked of the stand-in in this process. */

@@ -15,15 +15,7 @@ import com.squareup.picasso.Transformation;
  */
 public class RoundedTransformation implements Transformation {
 
-    private final int radius;
-
-    public RoundedTransformation() {
-        this(Utils.dp(4));
-    }
-
-    public RoundedTransformation(int radius) {
-        this.radius = radius;
-    }
+    private final int radius = Utils.dp(4);
 
     @Override
     public Bitmap transform(Bitmap source) {
