@@ -146,7 +146,7 @@ public class FacebookPhotoDownloader {
         if (Utils.isEmpty(src) && Utils.isEmpty(hdSrc)) {
             throw new IOException("No stream for video " + videoId);
         }
-        return new VideoDetailsData(videoId, src, hdSrc, stream(html, "audio_src"));
+        return new VideoDetailsData(src, hdSrc, stream(html, "audio_src"));
     }
 
     private static String stream(String html, String name) {

@@ -1,22 +1,7 @@
 package android.facebook.downloader.apidownload.models;
 
 /**
- * One album of a user: its id and title.
+ * One album of a user, as listed by ListAlbumsResponse.
  */
 public class AlbumDetails {
-    String id;
-    String title;
-
-    public AlbumDetails(String id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }

@@ -5,20 +5,14 @@ package android.facebook.downloader.apidownload.models;
  * its audio, served apart. A missing stream is "".
  */
 public class VideoDetailsData {
-    String id;
     String src;
     String hd_src;
     String audio_src;
 
-    public VideoDetailsData(String id, String src, String hd_src, String audio_src) {
-        this.id = id;
+    public VideoDetailsData(String src, String hd_src, String audio_src) {
         this.src = src;
         this.hd_src = hd_src;
         this.audio_src = audio_src;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getSrc() {

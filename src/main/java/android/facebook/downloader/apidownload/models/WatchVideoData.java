@@ -1,22 +1,7 @@
 package android.facebook.downloader.apidownload.models;
 
 /**
- * One video of the watch feed: its id and title.
+ * One video of the watch feed, as listed by ListWatchVideoReturnData.
  */
 public class WatchVideoData {
-    String id;
-    String title;
-
-    public WatchVideoData(String id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }
