@@ -13,9 +13,11 @@ import android.content.IntentFilter;
 import android.facebook.downloader.apidownload.FacebookPhotoDownloader;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.lantafen.qtran.QApplication;
 import com.lantafen.qtran.model.ParcableAlbumDetails;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -130,6 +133,15 @@ public class DownloadJobTest {
         assertArrayEquals(photo, bytes(new File(folder, cases[0][1].hashCode() + ".jpg")));
         assertArrayEquals(video, bytes(new File(folder, cases[1][1].hashCode() + ".mp4")));
         assertArrayEquals(audio, bytes(new File(folder, cases[2][1].hashCode() + ".m4a")));
+    }
+
+    @Test
+    public void downloaderIsBuiltFromTheWebViewCookies() throws Exception {
+        photos("users/77", 11, 1);
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=5");
+        ReflectionHelpers.setStaticField(QApplication.class, "downloader", null);
+        QApplication.getDownloader().loadListPhotoMobile("77", 0, FacebookPhotoDownloader.PhotoListType.USER);
+        assertEquals("c_user=5", site.lastHeader("Cookie"));
     }
 
     /** The intent as Android delivers it: the service's component, the action and the extras. */
