@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
+import com.lantafen.qtran.model.ParcableAlbumDetails;
 import com.lantafen.qtran.utils.AppPreferences;
 import com.lantafen.qtran.utils.DownloadJob;
 
@@ -33,8 +34,11 @@ import java.util.Arrays;
 public class WebviewFrag extends Fragment {
     static final String URL_KEY = "url";
     /**
-     * Name under which the injected scripts reach JsBridge: window.Android.downloadVideo(id),
-     * window.Android.downloadPhotos("id1,id2").
+     * Name under which the injected scripts reach JsBridge: window.Android.downloadVideo(id, owner),
+     * window.Android.downloadPhotos("id1,id2", owner),
+     * window.Android.downloadAllPhotosOfUser(userId, userName),
+     * window.Android.downloadAllPhotosOfPage(pageId, pageName),
+     * window.Android.downloadAllPhotosOfAlbum(albumId, albumTitle, ownerName).
      */
     public static final String JS_BRIDGE_NAME = "Android";
 
@@ -82,7 +86,7 @@ public class WebviewFrag extends Fragment {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
-                startDownload(context, downloadActionFor(url, mimetype), url);
+                startDownload(context, downloadActionFor(url, mimetype), null, url);
             }
         });
         webView.addJavascriptInterface(new JsBridge(context), JS_BRIDGE_NAME);
@@ -146,7 +150,7 @@ public class WebviewFrag extends Fragment {
         return DownloadJob.DOWNLOAD_VIDEO_BY_URLS_ACTION;
     }
 
-    static void startDownload(Context context, String action, String... ids) {
+    static void startDownload(Context context, String action, String ownerName, String... ids) {
         ArrayList<String> list = new ArrayList<>();
         for (String id : ids) {
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(id.trim())) {
@@ -156,10 +160,31 @@ public class WebviewFrag extends Fragment {
         if (list.isEmpty()) {
             return;
         }
-        Intent intent = new Intent(context, DownloadJob.class);
-        intent.setAction(action);
+        Intent intent = downloadIntent(context, action, ownerName);
         intent.putStringArrayListExtra(DownloadJob.DOWNLOAD_IDS_KEY, list);
         context.startService(intent);
+    }
+
+    /**
+     * All photos of a user or of a page: the owner's id and name.
+     */
+    static void startDownloadAll(Context context, String action, String ownerId, String ownerName) {
+        if (TextUtils.isEmpty(ownerId)) {
+            return;
+        }
+        Intent intent = downloadIntent(context, action, ownerName);
+        intent.putExtra(DownloadJob.USER_OWNER_ID, ownerId);
+        context.startService(intent);
+    }
+
+    /**
+     * The intent of a DownloadJob action; the owner's name names the download folder.
+     */
+    static Intent downloadIntent(Context context, String action, String ownerName) {
+        Intent intent = new Intent(context, DownloadJob.class);
+        intent.setAction(action);
+        intent.putExtra(DownloadJob.USER_OWNER_NAME_KEY, ownerName);
+        return intent;
     }
 
     /**
@@ -173,17 +198,37 @@ public class WebviewFrag extends Fragment {
         }
 
         @JavascriptInterface
-        public void downloadVideo(String videoId) {
-            startDownload(context, DownloadJob.DOWNLOAD_VIDEO_BY_IDS_ACTION, videoId);
+        public void downloadVideo(String videoId, String ownerName) {
+            startDownload(context, DownloadJob.DOWNLOAD_VIDEO_BY_IDS_ACTION, ownerName, videoId);
         }
 
         /**
          * Photo ids separated by commas.
          */
         @JavascriptInterface
-        public void downloadPhotos(String photoIds) {
-            startDownload(context, DownloadJob.DOWNLOAD_PHOTOS_BY_IDS_ACTION,
+        public void downloadPhotos(String photoIds, String ownerName) {
+            startDownload(context, DownloadJob.DOWNLOAD_PHOTOS_BY_IDS_ACTION, ownerName,
                     photoIds == null ? new String[0] : photoIds.split(","));
+        }
+
+        @JavascriptInterface
+        public void downloadAllPhotosOfUser(String userId, String userName) {
+            startDownloadAll(context, DownloadJob.DOWNLOAD_ALL_PHOTO_BY_USER, userId, userName);
+        }
+
+        @JavascriptInterface
+        public void downloadAllPhotosOfPage(String pageId, String pageName) {
+            startDownloadAll(context, DownloadJob.DOWNLOAD_ALL_PHOTO_FROM_PAGE, pageId, pageName);
+        }
+
+        @JavascriptInterface
+        public void downloadAllPhotosOfAlbum(String albumId, String albumTitle, String ownerName) {
+            if (TextUtils.isEmpty(albumId)) {
+                return;
+            }
+            Intent intent = downloadIntent(context, DownloadJob.DOWNLOAD_ALL_PHOTO_IN_ALBUM, ownerName);
+            intent.putExtra(DownloadJob.ALBUM_KEY, new ParcableAlbumDetails(albumId, albumTitle));
+            context.startService(intent);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
+import com.lantafen.qtran.model.ParcableAlbumDetails;
 import com.lantafen.qtran.utils.AppPreferences;
 import com.lantafen.qtran.utils.DownloadJob;
 
@@ -36,11 +37,17 @@ public class WebviewActivityTest {
         return webViewOf(Robolectric.buildActivity(WebviewActivity.class).setup().get());
     }
 
-    static void assertNextDownload(String action, String... ids) {
+    /**
+     * The next started service is DownloadJob with this action and these ids (none: no id list);
+     * returns its intent.
+     */
+    static Intent assertNextDownload(String action, String... ids) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadJob.class.getName(), intent.getComponent().getClassName());
         assertEquals(action, intent.getAction());
-        assertEquals(Arrays.asList(ids), intent.getStringArrayListExtra(DownloadJob.DOWNLOAD_IDS_KEY));
+        assertEquals(ids.length == 0 ? null : Arrays.asList(ids),
+                intent.getStringArrayListExtra(DownloadJob.DOWNLOAD_IDS_KEY));
+        return intent;
     }
 
     @Test
@@ -102,14 +109,34 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void scriptBridgeStartsDownloadJobByIds() {
+    public void scriptBridgeStartsEachDownloadJobActionWithTheExtrasItReads() {
         WebviewFrag.JsBridge bridge = (WebviewFrag.JsBridge)
                 shadowOf(open()).getJavascriptInterface(WebviewFrag.JS_BRIDGE_NAME);
-        bridge.downloadVideo("123");
-        assertNextDownload(DownloadJob.DOWNLOAD_VIDEO_BY_IDS_ACTION, "123");
-        bridge.downloadPhotos("1, 2,");
-        assertNextDownload(DownloadJob.DOWNLOAD_PHOTOS_BY_IDS_ACTION, "1", "2");
-        bridge.downloadVideo("");
+        bridge.downloadVideo("123", "Ann Lee");
+        Intent intent = assertNextDownload(DownloadJob.DOWNLOAD_VIDEO_BY_IDS_ACTION, "123");
+        assertEquals("Ann Lee", intent.getStringExtra(DownloadJob.USER_OWNER_NAME_KEY));
+        bridge.downloadPhotos("1, 2,", "Ann Lee");
+        intent = assertNextDownload(DownloadJob.DOWNLOAD_PHOTOS_BY_IDS_ACTION, "1", "2");
+        assertEquals("Ann Lee", intent.getStringExtra(DownloadJob.USER_OWNER_NAME_KEY));
+
+        bridge.downloadAllPhotosOfUser("77", "Ann Lee");
+        intent = assertNextDownload(DownloadJob.DOWNLOAD_ALL_PHOTO_BY_USER);
+        assertEquals("77", intent.getStringExtra(DownloadJob.USER_OWNER_ID));
+        assertEquals("Ann Lee", intent.getStringExtra(DownloadJob.USER_OWNER_NAME_KEY));
+        bridge.downloadAllPhotosOfPage("501", "Big Page");
+        intent = assertNextDownload(DownloadJob.DOWNLOAD_ALL_PHOTO_FROM_PAGE);
+        assertEquals("501", intent.getStringExtra(DownloadJob.USER_OWNER_ID));
+        assertEquals("Big Page", intent.getStringExtra(DownloadJob.USER_OWNER_NAME_KEY));
+        bridge.downloadAllPhotosOfAlbum("900", "Summer trip", "Ann Lee");
+        intent = assertNextDownload(DownloadJob.DOWNLOAD_ALL_PHOTO_IN_ALBUM);
+        ParcableAlbumDetails album = intent.getParcelableExtra(DownloadJob.ALBUM_KEY);
+        assertEquals("900", album.getId());
+        assertEquals("Summer trip", album.getTitle());
+        assertEquals("Ann Lee", intent.getStringExtra(DownloadJob.USER_OWNER_NAME_KEY));
+
+        bridge.downloadVideo("", "Ann Lee");
+        bridge.downloadAllPhotosOfUser("", "Ann Lee");
+        bridge.downloadAllPhotosOfAlbum(null, "Summer trip", "Ann Lee");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
