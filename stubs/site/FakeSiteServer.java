@@ -1,23 +1,4 @@
-package site;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-/**
+/*
  * Stands in for the social site's mobile pages (the site root the downloader client reads). A small
  * HTTP server on 127.0.0.1 that computes every page at request time from a folder of media:
  *
@@ -38,6 +19,25 @@ import java.util.regex.Pattern;
  * Unknown ids give 404; an offset or cursor past the end gives a page without photos.
  * API: new FakeSiteServer(mediaRoot).start(); root(); lastHeader(name); stop().
  */
+package site;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class FakeSiteServer {
     public static final int PAGE_SIZE = 3;
     private static final String[] PHOTO_KINDS = {"users", "pages", "albums"};

@@ -1,6 +1,7 @@
 package com.lantafen.qtran;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +24,7 @@ public class InAppPurchase extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_app_purchase);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvPurchaseStatus = findViewById(R.id.tvPurchaseStatus);
         findViewById(R.id.btnRemoveAds).setOnClickListener(this);
         findViewById(R.id.btnRemoveAds1).setOnClickListener(this);
@@ -64,8 +63,11 @@ public class InAppPurchase extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
