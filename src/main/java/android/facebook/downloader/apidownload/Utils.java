@@ -191,8 +191,8 @@ public class Utils {
         return extension;
     }
     /**
-     * Streams the input into a request body. The length reported is only what the stream says is
-     * available without blocking, or 0 if that check fails.
+     * Streams the input into a request body. The length is unknown (-1), so the body is sent
+     * chunked and all of the stream goes out.
      */
     public static RequestBody create(final MediaType mediaType, final InputStream inputStream) {
         return new RequestBody() {
@@ -203,11 +203,7 @@ public class Utils {
 
             @Override
             public long contentLength() {
-                try {
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                return -1;
             }
 
             @Override
@@ -309,8 +305,8 @@ public class Utils {
     }
 
     /**
-     * Reads the whole stream as UTF-8. Read errors are only printed, so the text read up to that
-     * point is returned. The stream is left open.
+     * Reads the whole stream as UTF-8. A read error is thrown on as an unchecked exception, so no
+     * partial text is returned as if complete. The stream is left open.
      */
     public static String slurp(final InputStream is, final int bufferSize)
     {
@@ -329,7 +325,7 @@ public class Utils {
             ex.printStackTrace();
         }
         catch (IOException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return out.toString();
     }

@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -124,13 +125,15 @@ public class UtilsTest {
 
     @Test
     public void requestBodyStreamsTheWholeInput() throws Exception {
-        byte[] data = "hello body".getBytes("UTF-8");
         MediaType type = MediaType.parse("text/plain");
-        RequestBody body = Utils.create(type, new ByteArrayInputStream(data));
+        // available() of the joined stream tells only the first part's bytes.
+        RequestBody body = Utils.create(type, new SequenceInputStream(
+                new ByteArrayInputStream("hello ".getBytes("UTF-8")), new ByteArrayInputStream("body".getBytes("UTF-8"))));
         assertEquals(type, body.contentType());
-        assertEquals(data.length, body.contentLength());
+        long declared = body.contentLength();
         Buffer sink = new Buffer();
         body.writeTo(sink);
+        assertTrue(declared == -1 || declared == sink.size());
         assertEquals("hello body", sink.readUtf8());
     }
 
