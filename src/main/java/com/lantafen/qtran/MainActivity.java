@@ -456,6 +456,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                     case 3:
                         //delete
                         videos.remove(photoEntry);
+                        listAdapter.notifyDataSetChanged();
                         new DeleteItemTask().execute(!TextUtils.isEmpty(photoEntry.thumbPath) ? photoEntry.thumbPath : photoEntry.path);
                         break;
                     default:

@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import com.lantafen.qtran.model.MediaController;
 
 /**
- * Shows details of one media entry; photoEntry is set only through newInstance and is not saved,
- * so a recreated dialog has it null.
+ * Shows details of one media entry; newInstance also puts photoEntry into the arguments, so a
+ * recreated dialog reads it back from there.
  */
 public class VideoDetailsDialog extends DialogFragment {
 
@@ -34,6 +34,9 @@ public class VideoDetailsDialog extends DialogFragment {
     public static VideoDetailsDialog newInstance(MediaController.PhotoEntry photoEntry) {
         VideoDetailsDialog videoDetailsDialog = new VideoDetailsDialog();
         videoDetailsDialog.photoEntry = photoEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("photoEntry", photoEntry);
+        videoDetailsDialog.setArguments(args);
         return videoDetailsDialog;
     }
     @Nullable
@@ -46,6 +49,7 @@ public class VideoDetailsDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        photoEntry = (MediaController.PhotoEntry) getArguments().getSerializable("photoEntry");
 
         // size in MB, truncated to two decimals
         float sizeMb = (float) (photoEntry.size / 1024.0 / 1024.0);

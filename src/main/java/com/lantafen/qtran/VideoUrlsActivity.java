@@ -230,9 +230,9 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
             } catch (Exception ex) {
-                // An enqueue failure is recorded only in a local list and is not reported to the
-                // user.
+                // An enqueue failure is told to the user, after the in-progress toast.
                 asked.add(url);
+                Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, R.string.file_exists, Toast.LENGTH_LONG)

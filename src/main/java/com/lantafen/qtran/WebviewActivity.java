@@ -95,7 +95,12 @@ public class WebviewActivity extends BaseActivity {
         if (TextUtils.isEmpty(title)) {
             title = "Newsfeed";
         }
-        pushFragment(title, WebviewFrag.instanciate(url));
+        // A recreated activity keeps the fragment that the fragment manager restored.
+        if (savedInstanceState == null) {
+            pushFragment(title, WebviewFrag.instanciate(url));
+        } else {
+            setTitle(title);
+        }
     }
     public void pushFragment(String title, Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -90,8 +90,19 @@ public class WebviewFrag extends Fragment {
             }
         });
         webView.addJavascriptInterface(new JsBridge(context), JS_BRIDGE_NAME);
-        webView.loadUrl(getArguments().getString(URL_KEY));
+        // A recreated fragment goes back to the page and history it saved.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+            webView.loadUrl(getArguments().getString(URL_KEY));
+        }
         return webView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (webView != null) {
+            webView.saveState(outState);
+        }
     }
 
     @Override

@@ -221,7 +221,8 @@ public class MainActivityTest {
     public void pictureAndCornerPlayShareAndDetail() throws Exception {
         String video = add("Download/Facebook Downloader/a.mp4", 125, false, NOW);
         String audio = add("Download/Facebook Downloader/c.mp3", 5, true, NOW - DAY);
-        MainActivity main = settle(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = settle(controller.get());
 
         cells(main).get(0).photoImage.performClick();
         Intent play = started(main, PlayVideoActivity.class);
@@ -254,6 +255,12 @@ public class MainActivityTest {
                 text(details, R.id.tvDate));
         assertEquals("2:05", text(details, R.id.tvDuration));
         assertEquals("1.5 Mbs", text(details, R.id.tvSize));
+
+        // Rotated while shown: the recreated dialog still shows the entry.
+        main = settle(controller.recreate().get());
+        details = ((DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(VideoDetailsDialog.class.getName())).getView();
+        assertEquals("a.mp4", text(details, R.id.tvName));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -63,13 +64,20 @@ public class WebviewActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
                 .putExtra("url", QApplication.FB_TOP_VIDEOS_URL).putExtra("title", "Top videos");
-        activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        ActivityController<WebviewActivity> controller = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+        activity = controller.get();
         webView = webViewOf(activity);
         assertEquals(QApplication.FB_TOP_VIDEOS_URL, shadowOf(webView).getLastLoadedUrl());
         assertEquals("Top videos", activity.getTitle().toString());
 
         shadowOf(webView).pushEntryToHistory(QApplication.FB_TOP_VIDEOS_URL);
         shadowOf(webView).pushEntryToHistory(QApplication.FB_TOP_VIDEOS_URL + "?v=1");
+        // Rotated: the one fragment comes back on the same page, with its history and the title.
+        activity = controller.recreate().get();
+        webView = webViewOf(activity);
+        assertEquals(QApplication.FB_TOP_VIDEOS_URL + "?v=1", webView.getUrl());
+        assertEquals("Top videos", activity.getTitle().toString());
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());

@@ -11,6 +11,7 @@ import com.lantafen.qtran.R;
 import com.lantafen.qtran.Utils;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +27,7 @@ public class MediaController {
 
     private static final ExecutorService loader = Executors.newSingleThreadExecutor();
 
-    public static class PhotoEntry {
+    public static class PhotoEntry implements Serializable {
         public int bucketId;
         public int imageId;
         public long dateTaken;

@@ -1501,19 +1501,11 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(Utils.applicationContext).getLong(LAST_TIME_CACHE_FRIENDS_KEY, 0);
     }
 
-    /**
-     * LAST_TIME_CHECK_API holds the same key string as this constant, so the check-API time and
-     * the friends-cache time read and write one shared value.
-     */
     public static final String LAST_TIME_CACHE_FRIENDS_KEY = "last_time_cache_friends";
-    public static final String LAST_TIME_CHECK_API = "last_time_cache_friends";
+    public static final String LAST_TIME_CHECK_API = "last_time_check_api";
 
-    /**
-     * This writes through LAST_TIME_CACHE_FRIENDS_KEY, so setting this also changes
-     * getLastTimeCacheFriends.
-     */
     public static void setLastTimeCheckApi(long time) {
-        PreferenceManager.getDefaultSharedPreferences(Utils.applicationContext).edit().putLong(LAST_TIME_CACHE_FRIENDS_KEY, time).apply();
+        PreferenceManager.getDefaultSharedPreferences(Utils.applicationContext).edit().putLong(LAST_TIME_CHECK_API, time).apply();
     }
 
     public static long getLastTimeCheckApi() {

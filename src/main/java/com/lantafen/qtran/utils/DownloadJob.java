@@ -57,9 +57,10 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 public class DownloadJob extends Service{
     /**
      * This counts the download threads still running across all start commands. The service only
-     * stops itself when the last thread brings it below 1. onCreate resets it to 0.
+     * stops itself when the last thread brings it below 1. onCreate resets it to 0. It is atomic
+     * because the start commands and the download threads change it at the same time.
      */
-    private static int runningRequest;
+    private static final AtomicInteger runningRequest = new AtomicInteger();
     private int notificationId = 123456;
     final public static String ALBUM_KEY = "album_id_key";
     final public static String ALBUM_NAME_KEY = "album_name_key";
@@ -81,7 +82,7 @@ public class DownloadJob extends Service{
     public void onCreate() {
         super.onCreate();
         mNotifyManager =(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        runningRequest = 0;
+        runningRequest.set(0);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class DownloadJob extends Service{
         if( intent!=null && intent.getComponent()!=null && !Utils.isEmpty(intent.getAction())) {
             // The count is raised only for intents that pass this check, and each thread lowers it
             // once, in either its success path or its error path.
-            runningRequest++;
+            runningRequest.incrementAndGet();
             Toast.makeText(getApplicationContext(),R.string.in_progress,Toast.LENGTH_LONG).show();
             String Noti_channel = "lite_channel_00003";
 
@@ -107,10 +108,8 @@ public class DownloadJob extends Service{
             try {
 
 
-                // The notification tap target is the class named in the caller's intent component,
-                // so a class that cannot be loaded throws here. The catch then skips
-                // startForeground, but the download thread is still started.
-                PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(this, Class.forName(intent.getComponent().getClassName())), 0);
+                // A tap on the notification opens the downloaded-videos screen.
+                PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
                 String action = intent.getAction();
                 Notification notify = mBuilder.setContentTitle("Download in progress").setSmallIcon(icon)
                         .setContentIntent(pending).setTicker(getString(R.string.app_name)).build();
@@ -510,8 +509,7 @@ public class DownloadJob extends Service{
                     bnd.putString("action", intent.getAction() + " ");
                     QApplication.mFirebaseAnalytics.logEvent("download_finished", bnd);
                 }
-                runningRequest--;
-                if (runningRequest < 1) {
+                if (runningRequest.decrementAndGet() < 1) {
                     Intent danhSachThongBaoModified = new Intent();
                     danhSachThongBaoModified.setAction("intent.action.downloaded");
                     LocalBroadcastManager.getInstance(DownloadJob.this).sendBroadcast(danhSachThongBaoModified);
@@ -531,8 +529,7 @@ public class DownloadJob extends Service{
                 PendingIntent resultPendingIntent =PendingIntent.getActivity(DownloadJob.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
                 mNotifyManager.notify(notiId, mBuilder.build());
-                runningRequest--;
-                if (runningRequest < 1) {
+                if (runningRequest.decrementAndGet() < 1) {
                     Intent danhSachThongBaoModified = new Intent();
                     danhSachThongBaoModified.setAction("intent.action.downloaded");
                     LocalBroadcastManager.getInstance(DownloadJob.this).sendBroadcast(danhSachThongBaoModified);
@@ -683,16 +680,20 @@ public class DownloadJob extends Service{
             });
 
             try {
-                // An existing audio file or temporary video file from an earlier attempt is reused
+                // An audio file or temporary video file completed by an earlier attempt is reused
                 // instead of downloaded again. The same applies to the video below.
                 if (!audioFile.isFile()) {
                     response = client.newCall(new Request.Builder().url(audioUrl)
                             .header("User-Agent", AppPreferences.getUserAgent())
                             .addHeader("Content-Type", "application/x-www-form-urlencoded")
                             .addHeader("Connection", "keep-alive").build()).execute();
-                    BufferedSink sink = Okio.buffer(Okio.sink(audioFile));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    // A stream that breaks off leaves no partial file behind to be taken as done.
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(audioFile))) {
+                        sink.writeAll(response.body().source());
+                    } catch (IOException e) {
+                        audioFile.delete();
+                        throw e;
+                    }
                 }
                 if (!tempVideoFile.isFile()) {
                     // This reassigns response without closing the audio response first. Only the
@@ -701,9 +702,12 @@ public class DownloadJob extends Service{
                             .header("User-Agent", AppPreferences.getUserAgent())
                             .addHeader("Content-Type", "application/x-www-form-urlencoded")
                             .addHeader("Connection", "keep-alive").build()).execute();
-                    BufferedSink sink = Okio.buffer(Okio.sink(tempVideoFile));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(tempVideoFile))) {
+                        sink.writeAll(response.body().source());
+                    } catch (IOException e) {
+                        tempVideoFile.delete();
+                        throw e;
+                    }
                 }
                 Movie videoTrack = null;
                 try {
@@ -729,8 +733,9 @@ public class DownloadJob extends Service{
                     e.printStackTrace();
                 }
 
-                // When either file fails to parse, only the audio file is deleted. The temporary
-                // video stays on disk, and the next attempt picks it up at the isFile check above.
+                // When either file fails to parse, only the audio file is deleted and the download
+                // fails. The temporary video stays on disk, and the next attempt picks it up at the
+                // isFile check above.
                 if(audioTrack==null || videoTrack==null){
                     if(audioFile.delete()){
                         // A deleted temporary file is also scanned, so the media store drops its
@@ -744,7 +749,7 @@ public class DownloadJob extends Service{
                             ex.printStackTrace();
                         }
                     }
-                    return;
+                    throw new IOException("Cannot read the video or audio stream of " + outputFile.getName());
                 }
                 // Only the first track of the audio file is added to the video movie.
                 videoTrack.addTrack(audioTrack.getTracks().get(0));
@@ -786,6 +791,8 @@ public class DownloadJob extends Service{
                 } catch (IOException e) {
                     e.printStackTrace();
 
+                } finally {
+                    fos.close();
                 }
             } finally
             {
@@ -822,9 +829,13 @@ public class DownloadJob extends Service{
                         .addHeader("Content-Type", "application/x-www-form-urlencoded")
                         .addHeader("Connection", "keep-alive").build()).execute();
 
-                BufferedSink sink = Okio.buffer(Okio.sink(outputFile));
-                sink.writeAll(response.body().source());
-                sink.close();
+                // A stream that breaks off leaves no partial file behind to be taken as done.
+                try (BufferedSink sink = Okio.buffer(Okio.sink(outputFile))) {
+                    sink.writeAll(response.body().source());
+                } catch (IOException e) {
+                    outputFile.delete();
+                    throw e;
+                }
                 refreshGallery(outputFile);
             } finally {
                 if(response!=null){

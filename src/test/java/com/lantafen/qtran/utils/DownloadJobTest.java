@@ -36,10 +36,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import com.sun.net.httpserver.HttpServer;
 
 import site.FakeSiteServer;
 
@@ -133,6 +137,29 @@ public class DownloadJobTest {
         assertArrayEquals(photo, bytes(new File(folder, cases[0][1].hashCode() + ".jpg")));
         assertArrayEquals(video, bytes(new File(folder, cases[1][1].hashCode() + ".mp4")));
         assertArrayEquals(audio, bytes(new File(folder, cases[2][1].hashCode() + ".m4a")));
+    }
+
+    @Test
+    public void aStreamThatBreaksOffLeavesNoFileAndIsTriedAgain() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] requests = new int[1];
+        broken.createContext("/", exchange -> {
+            // Promises 1000 bytes, sends 10, then drops the connection.
+            requests[0]++;
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        broken.start();
+        try {
+            String url = "http://127.0.0.1:" + broken.getAddress().getPort() + "/v.mp4";
+            run(job(DownloadJob.DOWNLOAD_VIDEO_BY_URLS_ACTION, "Links").putStringArrayListExtra(DownloadJob.DOWNLOAD_IDS_KEY, new ArrayList<>(Arrays.asList(url))));
+            assertFalse(new File(folder("Links"), url.hashCode() + ".mp4").exists());
+            assertEquals(2, requests[0]);
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test
