@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                 for (MediaController.AlbumEntry albumEntry : videoAlbumsSorted) {
                     // An album whose bucket name equals the download folder name contributes all
                     // of its videos.
-                    if (!TextUtils.isEmpty(albumEntry.bucketName) && albumEntry.bucketName.equals("Facebook Downloader")) {
+                    if (!TextUtils.isEmpty(albumEntry.bucketName) && albumEntry.bucketName.equals(QApplication.FOLDER_VIDEOS)) {
                         for (MediaController.PhotoEntry photoEntry : albumEntry.photos) {
                             if (photoEntry.isVideo) {
                                 videos.add(photoEntry);
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                         // its entries are not added a second time.
                         if (!name.contains(getString(R.string.all_video)) &&
                                 !albumEntry.photos.isEmpty() &&
-                                albumEntry.photos.get(0).path.contains("Facebook Downloader")) {
+                                albumEntry.photos.get(0).path.contains(QApplication.FOLDER_VIDEOS)) {
                             for (MediaController.PhotoEntry photoEntry : albumEntry.photos) {
                                 if (photoEntry.isVideo) {
                                     videos.add(photoEntry);
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
             classGuid = NotificationCenter.getInstance().generateClassGuid();
             MediaController.loadGalleryPhotosAlbums(classGuid);
         } else {
-            if (getIntent() != null && "NOTIFICATION_DOWNLOADED_ACTION".equals(getIntent().getAction())) {
+            if (getIntent() != null && QApplication.NOTIFICATION_DOWNLOADED_ACTION.equals(getIntent().getAction())) {
                 isLoading = true;
                 classGuid = NotificationCenter.getInstance().generateClassGuid();
                 MediaController.loadGalleryPhotosAlbums(classGuid);
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
 
         if (id == R.id.action_top_videos) {
             Intent intent = new Intent(this, WebviewActivity.class);
-            intent.putExtra("url", "https://m.facebook.com/watch/");
+            intent.putExtra("url", QApplication.FB_TOP_VIDEOS_URL);
             startActivity(intent);
             return true;
         } else if (id == R.id.action_settings) {
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         super.onNewIntent(intent);
         // If the activity is already running when the download notification is tapped, the intent
         // arrives here and triggers a reload.
-        if (intent != null && "NOTIFICATION_DOWNLOADED_ACTION".equals(intent.getAction())) {
+        if (intent != null && QApplication.NOTIFICATION_DOWNLOADED_ACTION.equals(intent.getAction())) {
             isLoading = true;
             classGuid = NotificationCenter.getInstance().generateClassGuid();
             MediaController.loadGalleryPhotosAlbums(classGuid);

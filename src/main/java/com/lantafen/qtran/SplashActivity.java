@@ -31,8 +31,8 @@ public class SplashActivity extends BaseActivity {
 
         // The counter is incremented before it is read, so the first launch reads 1 and never
         // shows an interstitial.
-        AppPreferences.increaseOpenApps(".splash");
-        if (AppPreferences.getCountOpenApps(".splash") > 1) {
+        AppPreferences.increaseOpenApps(AppPreferences.SPLASH);
+        if (AppPreferences.getCountOpenApps(AppPreferences.SPLASH) > 1) {
             if (QApplication.isShowAds) {
                 initInterstitialAd();
                 // Passes a fixed 4 with mod 2, so whenever ads are enabled and this is not the

@@ -79,10 +79,10 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
         });
         btnClear.setOnClickListener(this);
         // Counts opens of this screen; an interstitial is requested on every even count.
-        AppPreferences.increaseOpenApps(".urls");
+        AppPreferences.increaseOpenApps(AppPreferences.URLS);
         if (QApplication.isShowAds) {
             initInterstitialAd();
-            showInterAds(AppPreferences.getCountOpenApps(".urls"),2);
+            showInterAds(AppPreferences.getCountOpenApps(AppPreferences.URLS),2);
         }
     }
     ImageButton btnClear;
@@ -241,17 +241,17 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean checkWriteExternalPermission(Context context) {
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = context.checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 
     static final int PERMISSION_REQUEST_WRITE_STORAGE = 112;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkWriteStoragePermission() {
         if (!checkWriteExternalPermission(this)) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Toast.makeText(this, "No permission to write on storage!", Toast.LENGTH_LONG).show();
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -263,7 +263,7 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 requestPermissions(new String[] {
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                         Manifest.permission.READ_EXTERNAL_STORAGE

@@ -1060,7 +1060,7 @@ public class AppPreferences {
 
         int sdk = Build.VERSION.SDK_INT;
 
-        return prefs.getString("font_pref", "default_font");
+        return prefs.getString(FONT_SIZE_KEY, "default_font");
     }
 
     /**
@@ -1349,9 +1349,9 @@ public class AppPreferences {
         // is assumed.
         String newsFeedUrl;
         if ("0".equals(PreferenceManager.getDefaultSharedPreferences(Utils.applicationContext).getString(DEFAULT_NEWSFEED_KEY, "0")))
-            newsFeedUrl = "https://m.facebook.com/home.php?sk=h_chr";
+            newsFeedUrl = QApplication.FB_RECENT_STORY;
         else
-            newsFeedUrl = "https://m.facebook.com/home.php?sk=h_nor&refid=8";
+            newsFeedUrl = QApplication.FB_TOP_STORY;
 
         return newsFeedUrl;
     }

@@ -496,7 +496,7 @@ public class DownloadJob extends Service{
 
                     Intent resultIntent = new Intent(DownloadJob.this, MainActivity.class);
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    resultIntent.setAction("NOTIFICATION_DOWNLOADED_ACTION");
+                    resultIntent.setAction(QApplication.NOTIFICATION_DOWNLOADED_ACTION);
                     // Request code 0 with FLAG_UPDATE_CURRENT means every download's notification
                     // shares one PendingIntent, so the last one built wins.
                     PendingIntent resultPendingIntent =PendingIntent.getActivity(DownloadJob.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -525,7 +525,7 @@ public class DownloadJob extends Service{
                         .setProgress(0, 0, false).setSmallIcon(R.drawable.ic_file_download_statusbar);
                 Intent resultIntent = new Intent(DownloadJob.this, MainActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                resultIntent.setAction("NOTIFICATION_DOWNLOADED_ACTION");
+                resultIntent.setAction(QApplication.NOTIFICATION_DOWNLOADED_ACTION);
                 PendingIntent resultPendingIntent =PendingIntent.getActivity(DownloadJob.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
                 mNotifyManager.notify(notiId, mBuilder.build());
@@ -551,7 +551,7 @@ public class DownloadJob extends Service{
         } else {
             key = key.replaceAll(" ", "_");
         }
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "Facebook Downloader";
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + QApplication.FOLDER_VIDEOS;
         path
                 += File.separator + key;
         path += File.separator + id + ".jpg";
@@ -568,7 +568,7 @@ public class DownloadJob extends Service{
         } else {
             key = key.replaceAll(" ", "_");
         }
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "Facebook Downloader";
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + QApplication.FOLDER_VIDEOS;
         path
                 += File.separator + key;
         path += File.separator + id + ".mp4";
@@ -617,7 +617,7 @@ public class DownloadJob extends Service{
         // name.
         String ext = Utils.getFileExtension(url);
         builder.append(ext);
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "Facebook Downloader";
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + QApplication.FOLDER_VIDEOS;
         File dir = new File(path);
         File baseDir = dir;
         if(!dir.exists()){
@@ -920,7 +920,7 @@ public class DownloadJob extends Service{
 
         // API 19 and up use MediaScannerConnection. Older versions broadcast ACTION_MEDIA_MOUNTED
         // for the file URI instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             MediaScannerConnection.scanFile(Utils.applicationContext,
                     new String[]{file.getAbsolutePath()}, null,
