@@ -158,12 +158,10 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                         isLoading = true;
                         classGuid = NotificationCenter.getInstance().generateClassGuid();
                         MediaController.loadGalleryPhotosAlbums(classGuid);
-                        if (MainActivity.this != null) {
-                            if (refreshLayout != null) {
-                                refreshLayout.setRefreshing(true);
-                            }
-                            Toast.makeText(MainActivity.this, getString(R.string.download_done), Toast.LENGTH_SHORT).show();
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(true);
                         }
+                        Toast.makeText(MainActivity.this, getString(R.string.download_done), Toast.LENGTH_SHORT).show();
                     }
                 };
 
@@ -188,9 +186,9 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         LocalBroadcastManager.getInstance(this).registerReceiver(OnCompleteReceiver, new IntentFilter("intent.action.downloaded"));
         setTitle(R.string.app_name);
 
-        emptyView = (TextView) findViewById(R.id.emptyView);
+        emptyView = findViewById(R.id.emptyView);
         emptyView.setVisibility(View.GONE);
-        btnHowUse = (Button) findViewById(R.id.btnHowUse);
+        btnHowUse = findViewById(R.id.btnHowUse);
         btnHowUse.setVisibility(View.GONE);
         btnHowUse.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +196,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                 startActivity(new Intent(MainActivity.this, QuickTipsActivity.class));
             }
         });
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshing(false);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -210,7 +208,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
             }
         });
 
-        btnBrowser = (Button) findViewById(R.id.btnBrowser);
+        btnBrowser = findViewById(R.id.btnBrowser);
         btnBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +216,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
             }
         });
 
-        btnDownloadLink = (ImageButton) findViewById(R.id.btnDownloadLink);
+        btnDownloadLink = findViewById(R.id.btnDownloadLink);
         btnDownloadLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,11 +224,11 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
             }
         });
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomView);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigationView.getLayoutParams();
         layoutParams.setBehavior(new BottomNavigationViewBehavior());
 
-        listView = (RecyclerView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // The right padding is 0 because the gap between columns comes from the item decoration
         // below.
         listView.setPadding(Utils.dp(10), Utils.dp(12), 0, Utils.dp(4));

@@ -2,7 +2,6 @@ package com.lantafen.qtran;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -30,9 +29,9 @@ public class PlayVideoActivity extends AppCompatActivity {
             return;
         }
         setTitle(new File(path).getName());
-        ((ImageView) findViewById(R.id.audioImage)).setVisibility(isAudio ? View.VISIBLE : View.GONE);
+        findViewById(R.id.audioImage).setVisibility(isAudio ? View.VISIBLE : View.GONE);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         MediaController controller = new MediaController(this);
         controller.setAnchorView(videoView);
         videoView.setMediaController(controller);

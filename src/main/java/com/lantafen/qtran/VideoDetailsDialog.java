@@ -42,8 +42,7 @@ public class VideoDetailsDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_video_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_video_details, container, false);
     }
 
     @Override

@@ -34,9 +34,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Accepts a pasted link: direct media links are downloaded, anything else is opened in the web
@@ -54,7 +52,7 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, VideoUrlsActivity.class.getSimpleName());
         QApplication.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         videoUrl = findViewById(R.id.videos_url);
-        inputLayoutVideoUrl = (TextInputLayout) findViewById(R.id.inputLayoutVideoUrl);
+        inputLayoutVideoUrl = findViewById(R.id.inputLayoutVideoUrl);
         buttonContinue = findViewById(R.id.buttonContinue);
         buttonContinue.setOnClickListener(this);
         btnClear = findViewById(R.id.btnClear);
@@ -224,14 +222,12 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
             // the sub path.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                     QApplication.FOLDER_VIDEOS + File.separator + files.toString());
-            List<String> asked = new ArrayList<>();
             try {
                 // get download service and enqueue file
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
             } catch (Exception ex) {
                 // An enqueue failure is told to the user, after the in-progress toast.
-                asked.add(url);
                 Toast.makeText(this, R.string.check_network_connection, Toast.LENGTH_LONG).show();
             }
         } else {

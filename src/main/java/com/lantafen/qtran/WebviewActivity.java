@@ -44,7 +44,7 @@ public class WebviewActivity extends BaseActivity {
         public void onActivityCreated(final Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             if (!QApplication.isShowAds) return;
-            mAdView = (AdView) getView().findViewById(R.id.adView);
+            mAdView = getView().findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             if (mAdView != null) {
                 mAdView.loadAd(adRequest);

@@ -92,7 +92,7 @@ public class Utils {
                 }
             }
         }else{
-            System.out.println(s.toString());
+            System.out.println(s);
         }
     }
 
@@ -148,8 +148,7 @@ public class Utils {
      * The header is split, but the fields are not read. The returned cookie always has the same
      * fixed domain, name and value, marked httpOnly and secure.
      */
-    public static Cookie createNonPersistentCookie(String url) {
-        String cookieHeader = url;
+    public static Cookie createNonPersistentCookie(String cookieHeader) {
         String[] split = cookieHeader.split(";");
         for(String sp : split){
         }
@@ -255,8 +254,7 @@ public class Utils {
         Matcher matcher = Pattern.compile(regex).matcher(text);
         // Only the first occurrence is returned
         while(matcher.find()) {
-            String r = matcher.group(1);
-            return r;
+            return matcher.group(1);
         }
         return "";
     }
@@ -420,8 +418,7 @@ public class Utils {
     public static String getLoadMoreUrlFromJSONArray(JSONArray arr) {
         if(arr.length() > 2 && arr.getString(0).equals("InitMMoreItemAutomatic")){
             String urlreg = Pattern.quote("\"href\":\"")+"(.*?)"+Pattern.quote("\"");
-            String str = getTextBetween(arr.toString(), urlreg);
-            return str;
+            return getTextBetween(arr.toString(), urlreg);
         }
         return "";
     }

@@ -2,7 +2,6 @@ package com.lantafen.qtran.utils;
 
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -1052,13 +1051,11 @@ public class AppPreferences {
     }
 
     /**
-     * Reads "font_pref", the same key setFont writes through FONT_SIZE_KEY. The sdk value does not
-     * affect the result.
+     * Reads FONT_SIZE_KEY, the key that setFont writes.
      */
     public static String getFont() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Utils.applicationContext);
 
-        int sdk = Build.VERSION.SDK_INT;
 
         return prefs.getString(FONT_SIZE_KEY, "default_font");
     }

@@ -94,7 +94,7 @@ public class DownloadJob extends Service{
             Toast.makeText(getApplicationContext(),R.string.in_progress,Toast.LENGTH_LONG).show();
             String Noti_channel = "lite_channel_00003";
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 CharSequence name = "Facebook downloading";
                 int importance = NotificationManager.IMPORTANCE_LOW;
@@ -194,7 +194,7 @@ public class DownloadJob extends Service{
                                         // because the total number of photos is not known yet.
                                         // Example: count 30 with offset 30 gives 30 * 100 / 40 =
                                         // 75. Integer division is used throughout.
-                                        mBuilder.setProgress(100, (int) (count * 100 / (offset + offset / 3)), false);
+                                        mBuilder.setProgress(100, count * 100 / (offset + offset / 3), false);
                                         mBuilder.setContentText(count + "/" + offset);
 
                                         mNotifyManager.notify(notiId, mBuilder.build());
@@ -250,7 +250,7 @@ public class DownloadJob extends Service{
                                 for(int i=0;i<2;i++) {
                                     count++;
                                     try {
-                                        mBuilder.setProgress(100, (int) (count * 100 / (downloaded + downloaded / 3)), false);
+                                        mBuilder.setProgress(100, count * 100 / (downloaded + downloaded / 3), false);
                                         mBuilder.setContentText(count + "/" + downloaded);
 
                                         mNotifyManager.notify(notiId, mBuilder.build());
