@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
      * One receiver serves two registrations: the system DownloadManager completion broadcast and
      * the local "intent.action.downloaded" broadcast. Both must be unregistered in onDestroy.
      */
-    BroadcastReceiver OnCompleteReceiver = new BroadcastReceiver() {
+    BroadcastReceiver onCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && !TextUtils.isEmpty(intent.getAction()) &&
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        registerReceiver(OnCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        LocalBroadcastManager.getInstance(this).registerReceiver(OnCompleteReceiver, new IntentFilter("intent.action.downloaded"));
+        registerReceiver(onCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(onCompleteReceiver, new IntentFilter("intent.action.downloaded"));
         setTitle(R.string.app_name);
 
         emptyView = findViewById(R.id.emptyView);
@@ -346,8 +346,8 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         super.onDestroy();
         videos.clear();
         // Both registrations made in onCreate are removed here, one per broadcast source.
-        unregisterReceiver(OnCompleteReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(OnCompleteReceiver);
+        unregisterReceiver(onCompleteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onCompleteReceiver);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.albumsDidLoaded);
 
         if (rateDialog != null && rateDialog.isShowing()) {
@@ -438,10 +438,10 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                     case 0:
                         //play
                         if (photoEntry.path != null && photoEntry.isVideo) {
-                            Intent intent1 = new Intent(MainActivity.this, PlayVideoActivity.class);
-                            intent1.putExtra("video_url_key", photoEntry.path);
-                            intent1.putExtra("isAudio", photoEntry.isAudio);
-                            startActivityForResult(intent1, 12443);
+                            Intent intent = new Intent(MainActivity.this, PlayVideoActivity.class);
+                            intent.putExtra("video_url_key", photoEntry.path);
+                            intent.putExtra("isAudio", photoEntry.isAudio);
+                            startActivityForResult(intent, 12443);
                         }
                         break;
                     case 1:
@@ -546,16 +546,16 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
     }
 
     public void feedback() {
-        Intent emailIntent1 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "feedback@mail.example", null));
-        emailIntent1.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-        emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "Feedback for Facebook Downloader");
-        emailIntent1.putExtra(Intent.EXTRA_TEXT, "Here is what you could improve:\n\n\n\n\n\n\n" +
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for Facebook Downloader");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "Here is what you could improve:\n\n\n\n\n\n\n" +
                 "-----------\n" +
                 Utils.getDeviceInfo(MainActivity.this)
         );
         try {
-            startActivity(Intent.createChooser(emailIntent1, "Send feedback..."));
+            startActivity(Intent.createChooser(emailIntent, "Send feedback..."));
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(MainActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
@@ -682,10 +682,10 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                     int index = (Integer) ((View) v.getParent()).getTag();
                     MediaController.PhotoEntry photoEntry = videos.get(index);
                     if (photoEntry.path != null && photoEntry.isVideo) {
-                        Intent intent1 = new Intent(MainActivity.this, PlayVideoActivity.class);
-                        intent1.putExtra("video_url_key", photoEntry.path);
-                        intent1.putExtra("isAudio", photoEntry.isAudio);
-                        startActivityForResult(intent1, 12443);
+                        Intent intent = new Intent(MainActivity.this, PlayVideoActivity.class);
+                        intent.putExtra("video_url_key", photoEntry.path);
+                        intent.putExtra("isAudio", photoEntry.isAudio);
+                        startActivityForResult(intent, 12443);
                     }
                 }
             });
@@ -726,9 +726,9 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
                                 .error(R.drawable.nophotos)
                                 .into(imageView);
                     } else {
-                        Uri v = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, photoEntry.imageId);
+                        Uri thumbUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, photoEntry.imageId);
                         Picasso.with(MainActivity.this)
-                                .load(v)
+                                .load(thumbUri)
                                 .resize(Utils.dp(100), Utils.dp(100))
                                 .centerCrop()
                                 .placeholder(R.drawable.nophotos)
@@ -772,11 +772,11 @@ public class MainActivity extends BaseActivity implements NotificationCenter.Not
         }
 
         @Override
-        protected Void doInBackground(String... voids) {
+        protected Void doInBackground(String... paths) {
             // Only the first path passed to execute is deleted, and the delete runs off the UI
             // thread.
             List<String> list = new ArrayList<>();
-            list.add(voids[0]);
+            list.add(paths[0]);
             if (!list.isEmpty()) {
                 Utils.deletePhotos(list);
             }

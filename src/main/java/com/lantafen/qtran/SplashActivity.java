@@ -54,12 +54,12 @@ public class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         Calendar cal = Calendar.getInstance();
-        long timePass = cal.getTimeInMillis();
+        long now = cal.getTimeInMillis();
 
-        long lastTimeSyncCfgString = AppPreferences.getLastTimeSyncRemoteCfg();
+        long lastTimeSyncCfg = AppPreferences.getLastTimeSyncRemoteCfg();
         // onStart asks for a fetch once more than 24 hours have passed since the last successful
         // sync.
-        if ((timePass - lastTimeSyncCfgString) > 24 * 60 * 60 * 1000) {
+        if ((now - lastTimeSyncCfg) > 24 * 60 * 60 * 1000) {
             fetchRemoteConfig(getApplicationContext());
         }
     }
@@ -70,9 +70,9 @@ public class SplashActivity extends BaseActivity {
      */
     public static void fetchRemoteConfig(Context packageContext) {
         Calendar cal = Calendar.getInstance();
-        long timePass = cal.getTimeInMillis();
-        long lastTimeSyncCfgString = AppPreferences.getLastTimeSyncRemoteCfg();
-        if ((timePass - lastTimeSyncCfgString) < (2 * 60 * 60 * 1000))
+        long now = cal.getTimeInMillis();
+        long lastTimeSyncCfg = AppPreferences.getLastTimeSyncRemoteCfg();
+        if ((now - lastTimeSyncCfg) < (2 * 60 * 60 * 1000))
             return;
 
         try {

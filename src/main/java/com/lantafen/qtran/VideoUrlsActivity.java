@@ -182,22 +182,22 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
      */
     void downloadVideo() {
         Calendar now = Calendar.getInstance();
-        StringBuilder files = new StringBuilder();
+        StringBuilder fileName = new StringBuilder();
         if (Utils.isEmpty(videoId)) {
             if (!TextUtils.isEmpty(url)) {
-                files.append(url.hashCode());
+                fileName.append(url.hashCode());
             } else {
-                files.append(now.get(Calendar.YEAR));
-                files.append("-" + now.get(Calendar.MONTH));
-                files.append("-" + now.get(Calendar.DAY_OF_MONTH));
-                files.append("-" + now.get(Calendar.HOUR_OF_DAY));
-                files.append("-" + now.get(Calendar.MINUTE));
-                files.append("-" + now.get(Calendar.SECOND));
+                fileName.append(now.get(Calendar.YEAR));
+                fileName.append("-" + now.get(Calendar.MONTH));
+                fileName.append("-" + now.get(Calendar.DAY_OF_MONTH));
+                fileName.append("-" + now.get(Calendar.HOUR_OF_DAY));
+                fileName.append("-" + now.get(Calendar.MINUTE));
+                fileName.append("-" + now.get(Calendar.SECOND));
             }
         } else {
-            files.append(videoId);
+            fileName.append(videoId);
         }
-        files.append(Utils.getFileExtension(url));
+        fileName.append(Utils.getFileExtension(url));
         String directory = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .getAbsolutePath() + File.separator + QApplication.FOLDER_VIDEOS;
@@ -205,9 +205,9 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
         if(!folder.exists()){
             folder.mkdirs();
         }
-        File isExists = new File(directory, files.toString());
+        File file = new File(directory, fileName.toString());
         // Enqueues only when no file with that name exists in Downloads/Facebook Downloader.
-        if (!isExists.isFile()) {
+        if (!file.isFile()) {
             Toast.makeText(this, R.string.in_progress,
                     Toast.LENGTH_LONG).show();
             DownloadManager.Request request = new DownloadManager.Request(
@@ -221,7 +221,7 @@ public class VideoUrlsActivity extends BaseActivity implements View.OnClickListe
             // The folder type must be a standard one from SDK 29 on, so the app folder goes into
             // the sub path.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                    QApplication.FOLDER_VIDEOS + File.separator + files.toString());
+                    QApplication.FOLDER_VIDEOS + File.separator + fileName.toString());
             try {
                 // get download service and enqueue file
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);

@@ -515,9 +515,9 @@ public class AppPreferences {
         return pref.getLong(lastTimeGetUploadParams, 0);
     }
 
-    public static void setLastTimeGetUploadParams(final long lastTimeGetUploadParams_) {
+    public static void setLastTimeGetUploadParams(final long time) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(Utils.applicationContext);
-        pref.edit().putLong(lastTimeGetUploadParams, lastTimeGetUploadParams_).apply();
+        pref.edit().putLong(lastTimeGetUploadParams, time).apply();
     }
 
     public static String getVideoCallInitJs() {

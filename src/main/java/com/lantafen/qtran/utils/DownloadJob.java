@@ -92,19 +92,19 @@ public class DownloadJob extends Service{
             // once, in either its success path or its error path.
             runningRequest.incrementAndGet();
             Toast.makeText(getApplicationContext(),R.string.in_progress,Toast.LENGTH_LONG).show();
-            String Noti_channel = "lite_channel_00003";
+            String channelId = "lite_channel_00003";
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 CharSequence name = "Facebook downloading";
                 int importance = NotificationManager.IMPORTANCE_LOW;
-                NotificationChannel mChannel = new NotificationChannel(Noti_channel, name, importance);
+                NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                 mNotifyManager.createNotificationChannel(mChannel);
-                Noti_channel = mChannel.getId();
+                channelId = mChannel.getId();
             }
 
             final int icon = R.drawable.ic_file_download_statusbar;
-            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,Noti_channel);
+            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,channelId);
             try {
 
 
@@ -115,10 +115,10 @@ public class DownloadJob extends Service{
                         .setContentIntent(pending).setTicker(getString(R.string.app_name)).build();
                 mNotifyManager.notify(notificationId, notify);
                 startForeground(notificationId, notify);
-                Bundle bnd = new Bundle();
-                bnd.putString("action", action + " ");
+                Bundle bundle = new Bundle();
+                bundle.putString("action", action + " ");
 
-                QApplication.mFirebaseAnalytics.logEvent("download_request", bnd);
+                QApplication.mFirebaseAnalytics.logEvent("download_request", bundle);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -139,9 +139,9 @@ public class DownloadJob extends Service{
      * notification.
      */
     public static class NotificationID {
-        private final static AtomicInteger c = new AtomicInteger(0);
+        private final static AtomicInteger counter = new AtomicInteger(0);
         public static int getID() {
-            return c.incrementAndGet();
+            return counter.incrementAndGet();
 
         }
     }
@@ -183,7 +183,7 @@ public class DownloadJob extends Service{
                             mBuilder.setContentTitle("Downloading " + offset + "+ photos from " + userName)
                                     .setContentText("Download in progress")
                                     .setSmallIcon( R.drawable.ic_file_download_statusbar);
-                            for (PhotoDetailsData oi : photoList) {
+                            for (PhotoDetailsData photo : photoList) {
                                 // Each item gets at most two attempts. An exception rolls count
                                 // back and waits 2 s. break ends the loop after the first success
                                 // or after an existing file.
@@ -199,9 +199,9 @@ public class DownloadJob extends Service{
 
                                         mNotifyManager.notify(notiId, mBuilder.build());
 
-                                        if (!existsPhoto(userName, oi.getId())) {
-                                            String url = facebookPhotoDownloader.getPhotoFullSizeURL(oi.getId());
-                                            downloadPhotosByUrl(userName, url, oi.getId(),null, null, 0);
+                                        if (!existsPhoto(userName, photo.getId())) {
+                                            String url = facebookPhotoDownloader.getPhotoFullSizeURL(photo.getId());
+                                            downloadPhotosByUrl(userName, url, photo.getId(),null, null, 0);
                                             Thread.sleep(200);
                                         }
 
@@ -246,7 +246,7 @@ public class DownloadJob extends Service{
                                     .setContentText("Download in progress")
                                     .setSmallIcon( R.drawable.ic_file_download_statusbar);
                             mNotifyManager.notify(notiId, mBuilder.build());
-                            for (PhotoDetailsData oi : photoList.getPhotos()) {
+                            for (PhotoDetailsData photo : photoList.getPhotos()) {
                                 for(int i=0;i<2;i++) {
                                     count++;
                                     try {
@@ -255,9 +255,9 @@ public class DownloadJob extends Service{
 
                                         mNotifyManager.notify(notiId, mBuilder.build());
 
-                                        if (!existsPhoto(userName, oi.getId())) {
-                                            String url = facebookPhotoDownloader.getPhotoFullSizeURL(oi.getId());
-                                            downloadPhotosByUrl(userName, url, oi.getId(),null, null, 0);
+                                        if (!existsPhoto(userName, photo.getId())) {
+                                            String url = facebookPhotoDownloader.getPhotoFullSizeURL(photo.getId());
+                                            downloadPhotosByUrl(userName, url, photo.getId(),null, null, 0);
                                             Thread.sleep(200);
                                         }
 
@@ -285,15 +285,15 @@ public class DownloadJob extends Service{
                         if(title!=null)
                             title = title.replace(" ","_");
 
-                        String FolderName = userName + "_"
+                        String folderName = userName + "_"
                                 + title;
-                        mBuilder.setContentTitle("Downloading photos from " + FolderName)
+                        mBuilder.setContentTitle("Downloading photos from " + folderName)
                                 .setContentText("Download in progress")
                                 .setSmallIcon(R.drawable.ic_file_download_statusbar);
                         mNotifyManager.notify(notiId, mBuilder.build());
                         FacebookPhotoDownloader facebookPhotoDownloader = QApplication.getDownloader();
                         int offset =0;
-                        float process = 0;
+                        float progress = 0;
                         int count =0;
                         do{
                             String albumId = null;
@@ -305,26 +305,26 @@ public class DownloadJob extends Service{
                                 break;
                             }
                             offset += photoList.size();
-                            mBuilder.setContentTitle("Downloading "+ offset + "+ photos from "+FolderName)
+                            mBuilder.setContentTitle("Downloading "+ offset + "+ photos from "+folderName)
                                     .setContentText("Download in progress")
                                     .setSmallIcon(R.drawable.ic_file_download_statusbar);
                             mNotifyManager.notify(notiId, mBuilder.build());
-                            for (PhotoDetailsData oi : photoList) {
+                            for (PhotoDetailsData photo : photoList) {
                                 for(int i=0;i<2;i++) {
                                     count++;
                                     try {
                                         // Integer arithmetic runs before the value is stored in
                                         // the float, so the fraction is already dropped.
-                                        process = count * 100 / (offset + offset / 3);
-                                        mBuilder.setProgress(100, (int) process, false);
+                                        progress = count * 100 / (offset + offset / 3);
+                                        mBuilder.setProgress(100, (int) progress, false);
                                         mBuilder.setContentText(count + "/" + offset);
 
                                         mNotifyManager.notify(notiId, mBuilder.build());
 
-                                        if (!existsPhoto(FolderName, oi.getId())) {
+                                        if (!existsPhoto(folderName, photo.getId())) {
 
-                                            String url = facebookPhotoDownloader.getPhotoFullSizeURL(oi.getId());
-                                            downloadPhotosByUrl(FolderName, url, oi.getId(),null, null, 0);
+                                            String url = facebookPhotoDownloader.getPhotoFullSizeURL(photo.getId());
+                                            downloadPhotosByUrl(folderName, url, photo.getId(),null, null, 0);
                                             Thread.sleep(100);
                                         }
 
@@ -334,10 +334,10 @@ public class DownloadJob extends Service{
                                         ex.printStackTrace();
                                         Thread.sleep(2000);
 
-                                        mBuilder.setContentTitle("Retry downloading " + offset + "+ photos from " + FolderName).setContentText(getString(R.string.check_network_connection)).setSmallIcon(R.drawable.ic_file_download_statusbar);
-                                        // process keeps its last successful value, so the retry
+                                        mBuilder.setContentTitle("Retry downloading " + offset + "+ photos from " + folderName).setContentText(getString(R.string.check_network_connection)).setSmallIcon(R.drawable.ic_file_download_statusbar);
+                                        // progress keeps its last successful value, so the retry
                                         // notice shows the bar without advancing it.
-                                        mBuilder.setProgress(100, (int) process, false);
+                                        mBuilder.setProgress(100, (int) progress, false);
                                         mBuilder.setContentText(count + "/" + offset);
 
                                         mNotifyManager.notify(notiId, mBuilder.build());
@@ -355,30 +355,30 @@ public class DownloadJob extends Service{
                         FacebookPhotoDownloader facebookPhotoDownloader = QApplication.getDownloader();
                         ArrayList<String> listId = intent.getStringArrayListExtra(DOWNLOAD_IDS_KEY);
                         String userName = intent.getStringExtra(USER_OWNER_NAME_KEY);
-                        int testing_photo_count = listId.size();
+                        int itemCount = listId.size();
                         // 100 / (n + 1) is an integer division, so each step is truncated.
                         // Example: 3 items gives 25 per step and ends at 75. More than 99 items
                         // gives 0, and the bar never moves.
-                        float processChanell = 100 / (testing_photo_count + 1);
-                        float process = 0;
+                        float progressStep = 100 / (itemCount + 1);
+                        float progress = 0;
                         int i = 0;
-                        mBuilder.setContentTitle("Downloading " + testing_photo_count + " photos from " + userName)
+                        mBuilder.setContentTitle("Downloading " + itemCount + " photos from " + userName)
                                 .setContentText("Download in progress")
                                 .setSmallIcon(R.drawable.ic_file_download_statusbar);
                         mNotifyManager.notify(notiId, mBuilder.build());
-                        for (String oi : listId) {
+                        for (String id : listId) {
                             for(int j=0;j<2;j++) {
                                 try {
                                     // The step is added before the attempt and is not taken back
                                     // on failure, while i is. A retried item therefore advances
                                     // the bar twice.
-                                    process += processChanell;
-                                    mBuilder.setProgress(100, (int) process, false);
-                                    mBuilder.setContentText(++i + "/" + testing_photo_count);
+                                    progress += progressStep;
+                                    mBuilder.setProgress(100, (int) progress, false);
+                                    mBuilder.setContentText(++i + "/" + itemCount);
                                     mNotifyManager.notify(notiId, mBuilder.build());
-                                    if (!existsPhoto(userName, oi)) {
-                                        String url = facebookPhotoDownloader.getPhotoFullSizeURL(oi);
-                                        downloadPhotosByUrl(userName, url, oi,null, null, 0);
+                                    if (!existsPhoto(userName, id)) {
+                                        String url = facebookPhotoDownloader.getPhotoFullSizeURL(id);
+                                        downloadPhotosByUrl(userName, url, id,null, null, 0);
                                         Thread.sleep(200);
                                     }
                                     break;
@@ -395,36 +395,36 @@ public class DownloadJob extends Service{
                         FacebookPhotoDownloader facebookPhotoDownloader = QApplication.getDownloader();
                         ArrayList<String> listId = intent.getStringArrayListExtra(DOWNLOAD_IDS_KEY);
                         String userName = intent.getStringExtra(USER_OWNER_NAME_KEY);
-                        int testing_photo_count = listId.size();
-                        float processChanell = 100 / (testing_photo_count + 1);
-                        float process = 0;
+                        int itemCount = listId.size();
+                        float progressStep = 100 / (itemCount + 1);
+                        float progress = 0;
                         int i = 0;
-                        String nam = "Feeds/Top Videos";
+                        String sourceName = "Feeds/Top Videos";
                         if(!TextUtils.isEmpty(userName))
-                            nam = userName;
-                        mBuilder.setContentTitle("Downloading " + testing_photo_count + " videos from " + nam)
+                            sourceName = userName;
+                        mBuilder.setContentTitle("Downloading " + itemCount + " videos from " + sourceName)
                                 .setContentText("Download in progress")
                                 .setSmallIcon(R.drawable.ic_file_download_statusbar);
                         mNotifyManager.notify(notiId, mBuilder.build());
-                        for (String oi : listId) {
+                        for (String id : listId) {
                             for(int j=0;j<2;j++) {
                                 try {
-                                    process += processChanell;
-                                    mBuilder.setProgress(100, (int) process, false);
-                                    mBuilder.setContentText(++i + "/" + testing_photo_count);
+                                    progress += progressStep;
+                                    mBuilder.setProgress(100, (int) progress, false);
+                                    mBuilder.setContentText(++i + "/" + itemCount);
                                     mNotifyManager.notify(notiId, mBuilder.build());
-                                    if (!existsVideo(userName, oi)) {
-                                        VideoDetailsData videoDetailsData = facebookPhotoDownloader.getVideoDetailMobile(oi);
+                                    if (!existsVideo(userName, id)) {
+                                        VideoDetailsData videoDetailsData = facebookPhotoDownloader.getVideoDetailMobile(id);
                                         // Separate HD video and audio streams are muxed. Otherwise
                                         // the single src stream is saved as it is.
                                         if(!TextUtils.isEmpty(videoDetailsData.getHd_src())&&!TextUtils.isEmpty(videoDetailsData.getAudio_src())) {
                                             String hdVideoURL = Utils.unescapeThumbFacebook(videoDetailsData.getHd_src());
                                             String audioUrl = Utils.unescapeThumbFacebook(videoDetailsData.getAudio_src());
-                                            downloadPhotosByUrl(userName, hdVideoURL, oi, audioUrl, mBuilder, notiId);
+                                            downloadPhotosByUrl(userName, hdVideoURL, id, audioUrl, mBuilder, notiId);
                                         }
                                         else {
                                             String url = Utils.unescapeThumbFacebook(videoDetailsData.getSrc());
-                                            downloadPhotosByUrl(userName, url, oi, null, mBuilder, notiId);
+                                            downloadPhotosByUrl(userName, url, id, null, mBuilder, notiId);
                                         }
                                         Thread.sleep(300);
                                     }
@@ -449,31 +449,31 @@ public class DownloadJob extends Service{
                         }
                         ArrayList<String> listId= intent.getStringArrayListExtra(DOWNLOAD_IDS_KEY);
                         String userName = intent.getStringExtra(USER_OWNER_NAME_KEY);
-                        int testing_photo_count = listId.size();
-                        float processChanell = 100/(testing_photo_count + 1);
-                        float process=0;
+                        int itemCount = listId.size();
+                        float progressStep = 100/(itemCount + 1);
+                        float progress=0;
                         int i=0;
                         String msg = "";
                         if(!TextUtils.isEmpty(userName))
                             msg = "from " + userName;
 
-                        mBuilder.setContentTitle("Downloading " + testing_photo_count + String.format(" %s %s", media, msg))
+                        mBuilder.setContentTitle("Downloading " + itemCount + String.format(" %s %s", media, msg))
                                 .setContentText("Download in progress")
                                 .setSmallIcon(R.drawable.ic_file_download_statusbar);
                         mNotifyManager.notify(notiId, mBuilder.build());
-                        for (String oi : listId) {
+                        for (String url : listId) {
 
                             for (int j = 0; j < 2; j++) {
                                 try {
-                                    process  += processChanell;
-                                    mBuilder.setProgress(100, (int) process, false);
-                                    mBuilder.setContentText(++i + "/" + testing_photo_count);
+                                    progress  += progressStep;
+                                    mBuilder.setProgress(100, (int) progress, false);
+                                    mBuilder.setContentText(++i + "/" + itemCount);
                                     mNotifyManager.notify(notiId, mBuilder.build());
                                     // URL downloads are named by the URL's hashCode, so the same
                                     // URL is skipped when a .jpg or .mp4 of that name already
                                     // exists. Other extensions are not detected.
-                                    if (!existsPhoto(userName, String.valueOf(oi.hashCode())) && !existsVideo(userName, String.valueOf(oi.hashCode()))) {
-                                        downloadPhotosByUrl(userName, oi, String.valueOf(oi.hashCode()), null, mBuilder, notiId);
+                                    if (!existsPhoto(userName, String.valueOf(url.hashCode())) && !existsVideo(userName, String.valueOf(url.hashCode()))) {
+                                        downloadPhotosByUrl(userName, url, String.valueOf(url.hashCode()), null, mBuilder, notiId);
                                         Thread.sleep(200);
                                     }
                                     break;
@@ -505,14 +505,14 @@ public class DownloadJob extends Service{
                 }
 
                 if(intent!=null&&!TextUtils.isEmpty(intent.getAction())) {
-                    Bundle bnd = new Bundle();
-                    bnd.putString("action", intent.getAction() + " ");
-                    QApplication.mFirebaseAnalytics.logEvent("download_finished", bnd);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("action", intent.getAction() + " ");
+                    QApplication.mFirebaseAnalytics.logEvent("download_finished", bundle);
                 }
                 if (runningRequest.decrementAndGet() < 1) {
-                    Intent danhSachThongBaoModified = new Intent();
-                    danhSachThongBaoModified.setAction("intent.action.downloaded");
-                    LocalBroadcastManager.getInstance(DownloadJob.this).sendBroadcast(danhSachThongBaoModified);
+                    Intent downloadedIntent = new Intent();
+                    downloadedIntent.setAction("intent.action.downloaded");
+                    LocalBroadcastManager.getInstance(DownloadJob.this).sendBroadcast(downloadedIntent);
                     // false keeps the final notification visible after leaving the foreground. The
                     // error path below passes true, which removes the foreground notification.
                     stopForeground(false);
@@ -530,9 +530,9 @@ public class DownloadJob extends Service{
                 mBuilder.setContentIntent(resultPendingIntent);
                 mNotifyManager.notify(notiId, mBuilder.build());
                 if (runningRequest.decrementAndGet() < 1) {
-                    Intent danhSachThongBaoModified = new Intent();
-                    danhSachThongBaoModified.setAction("intent.action.downloaded");
-                    LocalBroadcastManager.getInstance(DownloadJob.this).sendBroadcast(danhSachThongBaoModified);
+                    Intent downloadedIntent = new Intent();
+                    downloadedIntent.setAction("intent.action.downloaded");
+                    LocalBroadcastManager.getInstance(DownloadJob.this).sendBroadcast(downloadedIntent);
                     stopForeground(true);
                     DownloadJob.this.stopSelf();
                 }
@@ -658,18 +658,18 @@ public class DownloadJob extends Service{
             }
 
 
-            OkHttpClient client =  FacebookPhotoDownloader.getHttpClient((pro, total, increasing) -> {
+            OkHttpClient client =  FacebookPhotoDownloader.getHttpClient((bytesRead, total, done) -> {
                 // The progress callback only reports when total / 1014 is at least 1024, that is,
                 // for bodies of about 1 MB or more. Example: total = 2,000,000 gives 1972, so it
                 // reports; total = 500,000 gives 493, so it stays silent. The small audio stream
                 // therefore never updates the bar.
                 if ((int) (total / 1014) >= 1024) {
-                    // pro * 100 is computed before the division, so 50 of 200 bytes gives 25. The
-                    // bar is only rebuilt when this is a multiple of 10, which keeps notify calls
-                    // down.
-                    int percentDownload = (int) ((pro * 100) / total);
+                    // bytesRead * 100 is computed before the division, so 50 of 200 bytes gives 25.
+                    // The bar is only rebuilt when this is a multiple of 10, which keeps notify
+                    // calls down.
+                    int percentDownload = (int) ((bytesRead * 100) / total);
                     if (mBuilder != null && percentDownload % 10 == 0) {
-                        if (!increasing) {
+                        if (!done) {
                             mBuilder.setProgress(100, percentDownload, false);
                         } else {
                             mBuilder.setProgress(0, 0, false);
@@ -808,13 +808,13 @@ public class DownloadJob extends Service{
 
         else if(!outputFile.isFile()) {
             try {
-                OkHttpClient client =  FacebookPhotoDownloader.getHttpClient((pro, total, increasing) -> {
+                OkHttpClient client =  FacebookPhotoDownloader.getHttpClient((bytesRead, total, done) -> {
                     // Unlike the muxing branch, there is no size threshold here. A total of 0
                     // reaches this division, so the outcome depends on what getHttpClient passes
                     // as total.
-                    int percentDownload = (int) ((pro * 100) / total);
+                    int percentDownload = (int) ((bytesRead * 100) / total);
                     if(mBuilder!=null && percentDownload % 10 == 0) {
-                        if(!increasing) {
+                        if(!done) {
                             mBuilder.setProgress(100, percentDownload, false);
                         }
                         else {
